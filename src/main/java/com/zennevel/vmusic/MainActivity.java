@@ -45,6 +45,7 @@ import com.zennevel.vmusic.view.activity.NowPlayingActivity;
 import com.zennevel.vmusic.view.custom.ImageCoverView;
 import com.zennevel.vmusic.view.fragment.HomeFragment;
 import com.zennevel.vmusic.view.fragment.InfoFragment;
+import com.zennevel.vmusic.view.fragment.LoginFragment;
 import com.zennevel.vmusic.view.fragment.PlaylistFragment;
 import com.zennevel.vmusic.view.fragment.UserInfoFragment;
 import com.zennevel.vmusic.view.fragment.YoutubeFragment;
@@ -183,7 +184,9 @@ public class MainActivity extends BaseActivity {
     void openProfile() {
 
         clearBackStack();
-        openFragment(new UserInfoFragment(), false, null, false, null);
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        boolean signedIn = GoogleSignIn.getLastSignedInAccount(this) != null || token != null && !token.isExpired();
+        openFragment(signedIn ? new UserInfoFragment() : new LoginFragment(), false, null, false, null);
     }
 
     @OnClick(R.id.tabPlaylist)
@@ -337,6 +340,7 @@ public class MainActivity extends BaseActivity {
                 tabYoutube.setClickable(true);
                 tabPlaylist.setClickable(true);
                 break;
+            case "LoginFragment":
             case "UserInfoFragment":
                 tabBrowse.setImageResource(R.drawable.ic_home);
                 tabPlaylist.setImageResource(R.drawable.ic_playlist);

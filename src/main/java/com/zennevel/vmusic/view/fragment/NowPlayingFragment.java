@@ -218,6 +218,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
         songProgress.setMax((int) MusicPlayer.duration());
         if (songProgress != null) {
             songProgress.postDelayed(updateSongProgress, 0);
+            songPosition.postDelayed(updateSongTime, 0);
         }
         playPauseDrawable.setColorFilter(VmusicCommonUtils.getBlackWhiteColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         btnPlay.setImageDrawable(playPauseDrawable);

@@ -299,6 +299,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                         if (youtubeVideos.size() > 0) {
                             results.add(getString(R.string.mv));
                             results.addAll(youtubeVideos);
+                            adapter.notifyDataSetChanged();
                         }
                     }
 

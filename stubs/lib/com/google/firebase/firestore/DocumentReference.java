@@ -1,0 +1,28 @@
+// Stand-in for Firebase's com.google.firebase.firestore.DocumentReference: one stored document.
+package com.google.firebase.firestore;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class DocumentReference {
+
+    private final FirebaseFirestore mFirestore;
+    private final String mCollectionPath;
+    private final String mDocumentId;
+
+    DocumentReference(FirebaseFirestore firestore, String collectionPath, String documentId) {
+        mFirestore = firestore;
+        mCollectionPath = collectionPath;
+        mDocumentId = documentId;
+    }
+
+    /** The listener is given the stored document on the main thread. */
+    public void addSnapshotListener(final EventListener<DocumentSnapshot> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onEvent(new DocumentSnapshot(mFirestore.fields(mCollectionPath, mDocumentId)), null);
+            }
+        });
+    }
+}
