@@ -271,7 +271,6 @@ public class LibraryTest {
         assertEquals(13, SongLoader.getAllSongs(app).size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        System.out.println("DBG " + file + " " + file.exists() + " " + SongLoader.getAllSongs(app).size() + " " + confirm.isShowing());
 
         assertFalse(file.exists());
         assertEquals(-1, SongLoader.getSongForID(app, 4).id);

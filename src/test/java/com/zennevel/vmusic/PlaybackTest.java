@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.zennevel.vmusic.core.MusicPlayer;
 import com.zennevel.vmusic.dataloader.TopTracksLoader;
 import com.zennevel.vmusic.service.MusicService;
+import com.zennevel.vmusic.utils.VmusicCommonUtils;
 import com.zennevel.vmusic.utils.VmusicCommonUtils.IdType;
 import com.zennevel.vmusic.view.activity.NowPlayingActivity;
 
@@ -118,6 +119,9 @@ public class PlaybackTest {
         idle(500);
         assertEquals(1, MusicPlayer.getQueuePosition());
         assertEquals(rowView(songs, 1, R.id.song_title).getText().toString(), activity.songName.getText().toString());
+        activity.findViewById(R.id.btnPlay).performClick();
+        idle(500);
+        assertFalse(MusicPlayer.isPlaying());
     }
 
     @Test
@@ -140,11 +144,17 @@ public class PlaybackTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         AlarmManager alarm = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // Robolectric also records the screens' bindService intents as started services.
+        shadowOf(app).clearStartedServices();
         shadowOf(alarm).getNextScheduledAlarm().operation.send();
         // The alarm starts the service with the sleep timer's intent.
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        idle(10);
+        idle(500);
         assertFalse(MusicPlayer.isPlaying());
+        // The played time shows beside the progress bar.
+        assertTrue(MusicPlayer.getSongPosition() >= 1000);
+        assertEquals(VmusicCommonUtils.makeShortTimeString(nowPlaying, MusicPlayer.getSongPosition() / 1000),
+                ((TextView) nowPlaying.findViewById(R.id.song_position)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -129,6 +130,13 @@ public class PlaylistTest {
         List<Playlist> playlists = PlaylistLoader.getPlaylists(app, true);
         assertEquals(1, playlists.size());
         assertEquals(expected, titles(PlaylistSongLoader.getSongsInPlaylist(app, playlists.get(0).id)));
+        // The play order goes on from the member already there.
+        Cursor order = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlists.get(0).id),
+                new String[]{MediaStore.Audio.Playlists.Members.PLAY_ORDER}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
+        for (int i = 0; order.moveToNext(); i++) {
+            assertEquals(i, order.getInt(0));
+        }
+        order.close();
     }
 
     @Test

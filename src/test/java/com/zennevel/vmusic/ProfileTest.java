@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -121,6 +124,7 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void facebookSignInShowsRoundPictureFromMe() throws Exception {
         launch();
         click(R.id.tabProfile);
@@ -129,7 +133,11 @@ public class ProfileTest {
         signIn(R.id.btn_facebook_login, Activity.RESULT_OK, LoginManager.localLoginResult(me));
 
         assertTrue(shown() instanceof UserInfoFragment);
-        assertEquals(90, ((BitmapDrawable) profilePicture()).getBitmap().getWidth());
+        Bitmap picture = ((BitmapDrawable) profilePicture()).getBitmap();
+        // Resized to 90 px and cropped to a circle: the corners are clear, the middle is not.
+        assertEquals(90, picture.getWidth());
+        assertEquals(0, Color.alpha(picture.getPixel(0, 0)));
+        assertEquals(0xff, Color.alpha(picture.getPixel(45, 45)));
         reopenProfile();
         assertTrue(shown() instanceof UserInfoFragment);
     }
@@ -162,6 +170,7 @@ public class ProfileTest {
         RecyclerView recent = profile.findViewById(R.id.rcl_recent_play);
         assertEquals(2, rows(recent));
         assertEquals(2, rows(profile.findViewById(R.id.rcl_top_tracks)));
+        assertEquals("Road Home", ((TextView) recent.getChildAt(0).findViewById(R.id.song_title)).getText().toString());
 
         recent.getChildAt(0).findViewById(R.id.btn_favourite).performClick();
         idle();

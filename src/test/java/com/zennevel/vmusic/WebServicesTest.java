@@ -104,8 +104,18 @@ public class WebServicesTest {
         SearchView searchView = activity.findViewById(R.id.search_view);
         RecyclerView list = activity.findViewById(R.id.rcl_search_content);
 
+        int[] toldCount = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                toldCount[0] = list.getAdapter().getItemCount();
+            }
+        });
+
         searchView.setQuery("our", true);
         waitUntil(() -> texts(list).contains("Music videos"));
+        // The list was told of every row, the videos that came last included.
+        assertEquals(list.getAdapter().getItemCount(), toldCount[0]);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
                 "Songs", "Harbour Lights", "Albums", "Blue Harbour", "Small Hours",
@@ -156,11 +166,10 @@ public class WebServicesTest {
         activity.findViewById(R.id.quick_control).performClick();
         NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        TextView lyrics = nowPlaying.getSupportFragmentManager().findFragmentById(R.id.fragment_song_lyrics)
-                .getView().findViewById(R.id.song_lyrics);
-        String placeholder = nowPlaying.getString(R.string.no_lyrics);
-        waitUntil(() -> !lyrics.getText().toString().equals(placeholder));
-        return lyrics.getText().toString();
+        View lyricsPage = nowPlaying.getSupportFragmentManager().findFragmentById(R.id.fragment_song_lyrics).getView();
+        List<String> placeholder = Collections.singletonList(nowPlaying.getString(R.string.no_lyrics));
+        waitUntil(() -> !texts(lyricsPage).equals(placeholder));
+        return String.join("", texts(lyricsPage));
     }
 
     /** Opens the artist's screen from the artist row of Home; returns its picture. */

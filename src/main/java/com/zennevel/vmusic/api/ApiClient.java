@@ -12,7 +12,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit clients of the web services. String bodies are read as plain text, JSON
- * bodies as Gson JsonObject, and callbacks run on the main thread.
+ * bodies as Gson JsonObject, and callbacks run on the main thread (Retrofit does that by itself
+ * only where it detects Android's VM, so it is set here for every host).
  */
 public class ApiClient {
 

@@ -101,7 +101,7 @@ public class AddPlaylistDialog extends DialogFragment {
                 null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER + " DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                nextOrder = 0;
+                nextOrder = cursor.getInt(0) + 1;
             }
             cursor.close();
         }

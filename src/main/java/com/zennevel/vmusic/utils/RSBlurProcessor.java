@@ -27,6 +27,9 @@ public class RSBlurProcessor {
         script.setInput(input);
         script.forEach(blurred);
         blurred.copyTo(output);
+        input.destroy();
+        blurred.destroy();
+        script.destroy();
         rs.destroy();
         return output;
     }

@@ -19,6 +19,8 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.zennevel.vmusic.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -114,14 +116,18 @@ public class VmusicCommonUtils {
         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.DATA}, selection.toString(), selectionArgs, null);
         if (cursor != null) {
-            resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection.toString(), selectionArgs);
+            // The paths are read before the rows go.
+            List<File> files = new ArrayList<>();
             while (cursor.moveToNext()) {
-                File file = new File(cursor.getString(0));
+                files.add(new File(cursor.getString(0)));
+            }
+            cursor.close();
+            resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection.toString(), selectionArgs);
+            for (File file : files) {
                 if (!file.delete()) {
                     Log.e(TAG, "Failed to delete file " + file);
                 }
             }
-            cursor.close();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zennevel.vmusic.R;
+
 /**
  * Draws a filled sine wave along the bottom of the view.
  */
@@ -33,8 +35,9 @@ public class WaveView extends View {
 
     private void init() {
         paint.setStyle(Paint.Style.FILL);
-        // Half transparent white, so the wave lies over whatever is behind it.
-        paint.setColor(0x80FFFFFF);
+        // Half transparent, so the wave lies over whatever is behind it.
+        paint.setColor(getResources().getColor(R.color.colorPrimary));
+        paint.setAlpha(128);
     }
 
     @Override
