@@ -1,3 +1,10 @@
+/*
+ * Stands in for the device's media store, the "media" content provider behind
+ * android.provider.MediaStore.Audio, which Robolectric lacks. It answers the audio media, albums,
+ * artists, playlists and playlist members Uris with real queries, inserts, updates and deletes over
+ * an in-memory SQLite database. The songs come from stubs/data/media_library.csv; each gets an
+ * empty file under the external storage directory as its _data.
+ */
 package stubs;
 
 import android.content.ContentProvider;
@@ -22,13 +29,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stands in for the device's media store, the "media" content provider behind
- * android.provider.MediaStore.Audio, which Robolectric lacks. It answers the audio media, albums,
- * artists, playlists and playlist members Uris with real queries, inserts, updates and deletes over
- * an in-memory SQLite database. The songs come from stubs/data/media_library.csv; each gets an
- * empty file under the external storage directory as its _data.
- */
 public class MediaStoreProvider extends ContentProvider {
 
     private static final int MEDIA = 1;

@@ -1,7 +1,7 @@
 /*
  * The start: runs the app in Robolectric, the host that stands in for an Android device here. It sets up
  * the device's music library and the web services (stand-ins of this folder), grants the storage
- * permissions as a user would at the prompt, launches MainActivity, lets it load and draws its window
+ * permissions as a user would at the prompt, starts the music service, launches MainActivity, lets it load and draws its window
  * into target/start.png. Run it with: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 package stubs;
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zennevel.vmusic.MainActivity;
+import com.zennevel.vmusic.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,10 @@ public class Start {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric connects a bound service only through the binder it is handed.
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, MusicService.class), service.onBind(null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();

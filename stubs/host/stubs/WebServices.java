@@ -1,3 +1,9 @@
+/*
+ * Stands in for the web services the app calls: the YouTube Data API v3 (video search and the most
+ * popular chart), Last.fm's artist.getinfo, the makeitpersonal lyrics service and the pictures they
+ * link to. One HTTP server on 127.0.0.1 answers over stubs/data/web_services.json; the app reaches
+ * it through the "vmusic.api.url" property that ApiClient reads. Key parameters are not checked.
+ */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -24,12 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stands in for the web services the app calls: the YouTube Data API v3 (video search and the most
- * popular chart), Last.fm's artist.getinfo, the makeitpersonal lyrics service and the pictures they
- * link to. One HTTP server on 127.0.0.1 answers over stubs/data/web_services.json; the app reaches
- * it through the "vmusic.api.url" property that ApiClient reads. Key parameters are not checked.
- */
 public class WebServices {
 
     private static final String NO_LYRICS = "Sorry, We don't have lyrics for this song yet.";

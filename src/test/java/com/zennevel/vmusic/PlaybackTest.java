@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -28,6 +29,8 @@ import com.zennevel.vmusic.service.MusicService;
 import com.zennevel.vmusic.utils.VmusicCommonUtils;
 import com.zennevel.vmusic.utils.VmusicCommonUtils.IdType;
 import com.zennevel.vmusic.view.activity.NowPlayingActivity;
+import com.zennevel.vmusic.view.fragment.ArtistSongFragment;
+import com.zennevel.vmusic.view.fragment.SongFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,14 @@ public class PlaybackTest {
 
     private static TextView rowView(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Taps the row's "more" button and picks the item of the song menu. */
+    private static void pickFromSongMenu(RecyclerView list, int position, int item) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnMore).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle(500);
     }
 
     private NowPlayingActivity openNowPlaying(MainActivity activity) {
@@ -176,6 +187,36 @@ public class PlaybackTest {
         assertEquals(before[1], MusicPlayer.getCurrentAudioId());
         assertEquals(before.length - 1, queue.getAdapter().getItemCount());
         assertEquals(marked, rowView(queue, 0, R.id.song_title).getCurrentTextColor());
+    }
+
+    @Test
+    public void theSongMenuPlaysQueuesAndOpensTheSongsAlbumAndArtist() throws Exception {
+        MainActivity activity = tapSecondSong();
+        RecyclerView songs = activity.findViewById(R.id.rcl_song);
+        long[] list = MusicPlayer.getQueue();
+        pickFromSongMenu(songs, 0, R.id.popup_song_play);
+        assertEquals(0, MusicPlayer.getQueuePosition());
+        assertEquals(list[0], MusicPlayer.getCurrentAudioId());
+        pickFromSongMenu(songs, 1, R.id.popup_song_addto_queue);
+        pickFromSongMenu(songs, 2, R.id.popup_song_play_next);
+        long[] queue = MusicPlayer.getQueue();
+        assertEquals(list.length + 2, queue.length);
+        assertEquals(list[2], queue[1]);
+        assertEquals(list[1], queue[queue.length - 1]);
+        assertEquals(list[0], MusicPlayer.getCurrentAudioId());
+
+        // Cold Morning's album, then from its row there the artist.
+        pickFromSongMenu(songs, 0, R.id.popup_song_goto_album);
+        Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        assertTrue(album instanceof SongFragment);
+        RecyclerView albumSongs = album.getView().findViewById(R.id.rcl_album_song);
+        assertEquals(3, albumSongs.getAdapter().getItemCount());
+        assertEquals("Road Home", rowView(albumSongs, 1, R.id.song_title).getText().toString());
+        pickFromSongMenu(albumSongs, 0, R.id.popup_song_goto_artist);
+        Fragment artist = activity.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        assertTrue(artist instanceof ArtistSongFragment);
+        assertEquals("Northern Lights Band", artist.getArguments().getString("artist_name"));
+        assertEquals(6, ((RecyclerView) artist.getView().findViewById(R.id.rcl_album_song)).getAdapter().getItemCount());
     }
 
     @Test

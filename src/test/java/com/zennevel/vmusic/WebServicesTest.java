@@ -160,6 +160,30 @@ public class WebServicesTest {
         assertEquals("Sorry, We don't have lyrics for this song yet.", lyricsShownWhilePlaying(10));
     }
 
+    @Test
+    public void songInfoShowsTheDetailsListenCountMusicVideoAndLyricsOfTheSongPlaying() {
+        MusicPlayer.playAll(activity, new long[]{7}, 0, -1, VmusicCommonUtils.IdType.NA, false);
+        waitUntil(() -> MusicPlayer.getCurrentAudioId() == 7);
+        activity.findViewById(R.id.quick_control).performClick();
+        NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View info = nowPlaying.getSupportFragmentManager().findFragmentById(R.id.fragment_song_info).getView();
+        View video = info.findViewById(R.id.videoItem);
+        TextView lyrics = info.findViewById(R.id.txt_song_lyrics);
+        waitUntil(() -> video.getVisibility() == View.VISIBLE && lyrics.length() > 0);
+
+        // Name, artist, album, duration, year (none) and the listen count: played once.
+        assertEquals(Arrays.asList("Neon Rain", "Maya Stone", "City Rain", "2:56", "", "1"), texts(info).subList(0, 6));
+        assertEquals("Maya Stone - Neon Rain (Official MV)",
+                ((TextView) video.findViewById(R.id.txtVideoTitle)).getText().toString());
+        assertEquals("Neon rain on the avenue\nEvery colour falls on me and you\nWe walk home slow, we walk home late\n"
+                + "Neon rain, it can wait", lyrics.getText().toString());
+        video.performClick();
+        Intent intent = shadowOf(nowPlaying).getNextStartedActivity();
+        assertEquals(YouTubeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("mayaNeonRa04", intent.getStringExtra("videoId"));
+    }
+
     private String lyricsShownWhilePlaying(long songId) {
         MusicPlayer.playAll(activity, new long[]{songId}, 0, -1, VmusicCommonUtils.IdType.NA, false);
         waitUntil(() -> MusicPlayer.getCurrentAudioId() == songId);

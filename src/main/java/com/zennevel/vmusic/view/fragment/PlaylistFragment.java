@@ -1,11 +1,10 @@
 package com.zennevel.vmusic.view.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import butterknife.BindView;
 
 import com.zennevel.vmusic.R;
 import com.zennevel.vmusic.adapter.PlaylistCollectionAdapter;
@@ -23,8 +22,10 @@ import java.util.ArrayList;
  */
 public class PlaylistFragment extends BaseFragment implements PlaylistCollectionAdapter.OnPlaylistClickListener {
 
-    private RecyclerView rclPlaylist;
-    private RecyclerView rclPlaylistSong;
+    @BindView(R.id.rcl_playlist)
+    RecyclerView rclPlaylist;
+    @BindView(R.id.rcl_playlist_song)
+    RecyclerView rclPlaylistSong;
     private PlaylistCollectionAdapter playlistCollectionAdapter;
     private SongCollectionAdapter songCollectionAdapter;
 
@@ -40,29 +41,17 @@ public class PlaylistFragment extends BaseFragment implements PlaylistCollection
 
     @Override
     public void initUI() {
-
+        playlistCollectionAdapter = new PlaylistCollectionAdapter(mActivity, PlaylistLoader.getPlaylists(mActivity, true));
+        songCollectionAdapter = new SongCollectionAdapter(mActivity, new ArrayList<Song>());
+        rclPlaylist.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
+        rclPlaylist.setAdapter(playlistCollectionAdapter);
+        rclPlaylistSong.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
+        rclPlaylistSong.setAdapter(songCollectionAdapter);
     }
 
     @Override
     public void initControl() {
-        playlistCollectionAdapter = new PlaylistCollectionAdapter(mActivity, PlaylistLoader.getPlaylists(mActivity, true));
         playlistCollectionAdapter.setOnItemClickListener(this);
-        songCollectionAdapter = new SongCollectionAdapter(mActivity, new ArrayList<Song>());
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // BaseFragment runs initUI before it hands out the view, so the lists are looked up here,
-        // on the first view only: a reused view keeps its lists.
-        if (rclPlaylist == null) {
-            rclPlaylist = view.findViewById(R.id.rcl_playlist);
-            rclPlaylist.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
-            rclPlaylist.setAdapter(playlistCollectionAdapter);
-            rclPlaylistSong = view.findViewById(R.id.rcl_playlist_song);
-            rclPlaylistSong.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-            rclPlaylistSong.setAdapter(songCollectionAdapter);
-        }
     }
 
     @Override
