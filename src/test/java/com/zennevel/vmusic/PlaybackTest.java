@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -104,12 +106,23 @@ public class PlaybackTest {
         idle(500);
     }
 
-    private NowPlayingActivity openNowPlaying(MainActivity activity) {
+    private ActivityController<NowPlayingActivity> openNowPlaying(MainActivity activity) {
         activity.findViewById(R.id.quick_control).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class, intent).setup().get();
+        ActivityController<NowPlayingActivity> nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class, intent).setup();
         idle(500);
         return nowPlaying;
+    }
+
+    /** Taps the sleep timer and presses OK, with a minute on its seek bar where it asks for one. */
+    private static void pressTimerOk(NowPlayingActivity nowPlaying) {
+        nowPlaying.findViewById(R.id.btn_alram).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog.findViewById(R.id.seek_bar) != null) {
+            ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(1);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
     }
 
     @Test
@@ -137,7 +150,9 @@ public class PlaybackTest {
 
     @Test
     public void nowPlayingCyclesShuffleAndRepeatAndTheSleepTimerStopsPlayback() throws Exception {
-        NowPlayingActivity nowPlaying = openNowPlaying(tapSecondSong());
+        MainActivity activity = tapSecondSong();
+        ActivityController<NowPlayingActivity> screen = openNowPlaying(activity);
+        NowPlayingActivity nowPlaying = screen.get();
         for (int mode : new int[]{1, 0}) {
             nowPlaying.findViewById(R.id.shuffle).performClick();
             idle(10);
@@ -149,12 +164,17 @@ public class PlaybackTest {
             assertEquals(mode, MusicPlayer.getRepeatMode());
         }
 
-        nowPlaying.findViewById(R.id.btn_alram).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(10);
+        pressTimerOk(nowPlaying);
         AlarmManager alarm = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // Back, then the screen again from the quick-control bar: its cancel stops the first
+        // screen's alarm. A device does not call onServiceDisconnected on an unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        screen.pause().stop().destroy();
+        nowPlaying = openNowPlaying(activity).get();
+        pressTimerOk(nowPlaying);
+        assertNull(shadowOf(alarm).peekNextScheduledAlarm());
+
+        pressTimerOk(nowPlaying);
         // Robolectric also records the screens' bindService intents as started services.
         shadowOf(app).clearStartedServices();
         shadowOf(alarm).getNextScheduledAlarm().operation.send();
@@ -170,7 +190,7 @@ public class PlaybackTest {
 
     @Test
     public void theQueueMarksTheCurrentSongAndRemovingARowRemovesItFromThePlayer() throws Exception {
-        NowPlayingActivity nowPlaying = openNowPlaying(tapSecondSong());
+        NowPlayingActivity nowPlaying = openNowPlaying(tapSecondSong()).get();
         RecyclerView queue = nowPlaying.findViewById(R.id.rcl_queue);
         long[] before = MusicPlayer.getQueue();
         int marked = nowPlaying.getResources().getColor(R.color.colorPrimary);

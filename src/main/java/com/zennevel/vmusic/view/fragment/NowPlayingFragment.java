@@ -485,7 +485,10 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
                         try {
                             // The stored stop time is cleared only if both cancel calls succeed.
                             // If either throws, the exception is logged, and the flag and icon
-                            // below are still reset to inactive.
+                            // below are still reset to inactive. The intent is made again as
+                            // the set branch made it, so a reopened screen cancels that alarm.
+                            mShutdownIntent = PendingIntent.getService(FacebookSdk.getApplicationContext(),
+                                    0, stopServiceIntent.setAction("vmusic.shutdown.schedule"), PendingIntent.FLAG_UPDATE_CURRENT);
                             mShutdownIntent.cancel();
                             alarm.cancel(mShutdownIntent);
                             SharedPreferences.Editor editor = prefs.edit();
