@@ -1,6 +1,6 @@
 /*
  * Stand-in for the material icon library's MaterialDrawableBuilder (net.steamcrafted:materialiconlib),
- * which no registry serves. It draws each icon as a plain shape of the asked size and colour.
+ * which no registry serves. It draws each icon as a plain bar of the asked size and colour with the icon's word.
  */
 package net.steamcrafted.materialiconlib;
 
@@ -9,8 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PixelFormat;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 public class MaterialDrawableBuilder {
@@ -49,60 +50,48 @@ public class MaterialDrawableBuilder {
         return new IconDrawable(icon, color, Math.round(sizeDp * context.getResources().getDisplayMetrics().density));
     }
 
-    /** Play a triangle, pause two bars, shuffle a cross, repeat a ring (off: crossed out, once: with a dot). */
+    /** A rounded bar in the asked colour, twice as wide as tall, carrying the icon's word. */
     static class IconDrawable extends Drawable {
         final IconValue icon;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final int size;
 
         IconDrawable(IconValue icon, int color, int size) {
             this.icon = icon;
             this.size = size;
             paint.setColor(color);
-            paint.setStrokeWidth(size / 8f);
+            // Black on light colours, white on dark ones.
+            boolean light = Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 > 140000;
+            text.setColor(light ? Color.BLACK : Color.WHITE);
+            text.setTypeface(Typeface.DEFAULT_BOLD);
+            text.setTextAlign(Paint.Align.CENTER);
+        }
+
+        private String word() {
+            switch (icon) {
+                case PAUSE: return "Pause";
+                case SHUFFLE: return "Shuffle";
+                case REPEAT: return "Repeat";
+                case REPEAT_ONCE: return "Repeat 1";
+                case REPEAT_OFF: return "No repeat";
+                default: return "Play";
+            }
         }
 
         @Override
         public void draw(Canvas canvas) {
-            float w = getBounds().width(), h = getBounds().height();
-            canvas.save();
-            canvas.translate(getBounds().left, getBounds().top);
-            switch (icon) {
-                case PLAY:
-                    Path path = new Path();
-                    path.moveTo(w * 0.25f, h * 0.15f);
-                    path.lineTo(w * 0.85f, h * 0.5f);
-                    path.lineTo(w * 0.25f, h * 0.85f);
-                    path.close();
-                    paint.setStyle(Paint.Style.FILL);
-                    canvas.drawPath(path, paint);
-                    break;
-                case PAUSE:
-                    paint.setStyle(Paint.Style.FILL);
-                    canvas.drawRect(w * 0.2f, h * 0.15f, w * 0.4f, h * 0.85f, paint);
-                    canvas.drawRect(w * 0.6f, h * 0.15f, w * 0.8f, h * 0.85f, paint);
-                    break;
-                case SHUFFLE:
-                    canvas.drawLine(w * 0.15f, h * 0.15f, w * 0.85f, h * 0.85f, paint);
-                    canvas.drawLine(w * 0.15f, h * 0.85f, w * 0.85f, h * 0.15f, paint);
-                    break;
-                default:
-                    paint.setStyle(Paint.Style.STROKE);
-                    canvas.drawCircle(w / 2, h / 2, w * 0.35f, paint);
-                    if (icon == IconValue.REPEAT_OFF) {
-                        canvas.drawLine(w * 0.15f, h * 0.85f, w * 0.85f, h * 0.15f, paint);
-                    } else if (icon == IconValue.REPEAT_ONCE) {
-                        paint.setStyle(Paint.Style.FILL);
-                        canvas.drawCircle(w / 2, h / 2, w * 0.1f, paint);
-                    }
-                    break;
-            }
-            canvas.restore();
+            RectF bounds = new RectF(getBounds());
+            canvas.drawRoundRect(bounds, bounds.height() / 3, bounds.height() / 3, paint);
+            String word = word();
+            text.setTextSize(100);
+            text.setTextSize(Math.min(bounds.height() * 0.6f, 100 * bounds.width() * 0.9f / text.measureText(word)));
+            canvas.drawText(word, bounds.centerX(), bounds.centerY() - (text.ascent() + text.descent()) / 2, text);
         }
 
         @Override
         public int getIntrinsicWidth() {
-            return size;
+            return 2 * size;
         }
 
         @Override
