@@ -32,6 +32,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
@@ -98,6 +99,7 @@ public class MainActivity extends BaseActivity {
     private MusicPlayer.ServiceToken mToken;
     Handler handler = new Handler();
     private ProcessDialog mProgressDialog;
+    private ListenerRegistration appInfoRegistration;
 
     private boolean fragmentPaused = false;
 
@@ -117,15 +119,19 @@ public class MainActivity extends BaseActivity {
     private void checkAppInfo() {
         try {
             final PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            FirebaseFirestore.getInstance().collection("vmusic_collection").document("app_info")
+            appInfoRegistration = FirebaseFirestore.getInstance().collection("vmusic_collection").document("app_info")
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
                         public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                             if (documentSnapshot != null) {
-                                if (packageInfo.versionCode == Integer.valueOf(documentSnapshot.getString("version"))) {
-                                    app_info.setImageResource(R.drawable.ic_opened_package);
-                                } else {
-                                    app_info.setImageResource(R.drawable.ic_package);
+                                try {
+                                    if (packageInfo.versionCode == Integer.valueOf(documentSnapshot.getString("version"))) {
+                                        app_info.setImageResource(R.drawable.ic_opened_package);
+                                    } else {
+                                        app_info.setImageResource(R.drawable.ic_package);
+                                    }
+                                } catch (NumberFormatException ignored) {
+                                    // No published version number: the icon stays as it is.
                                 }
                             }
                         }
@@ -206,6 +212,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (appInfoRegistration != null) {
+            appInfoRegistration.remove();
+        }
     }
 
     @Override

@@ -16,12 +16,18 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zennevel.vmusic.core.MusicPlayer;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -125,6 +132,15 @@ public class PlaybackTest {
         idle(10);
     }
 
+    /** The pause icon is two bars with a gap in the middle; the play triangle fills it. */
+    private static boolean showsPause(FloatingActionButton play) {
+        Drawable icon = play.getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 100, 100);
+        icon.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel(50, 50)) == 0;
+    }
+
     @Test
     public void tappingASongPlaysItsListAndTheBarFollowsTheQueue() throws Exception {
         MainActivity activity = tapSecondSong();
@@ -149,10 +165,24 @@ public class PlaybackTest {
     }
 
     @Test
-    public void nowPlayingCyclesShuffleAndRepeatAndTheSleepTimerStopsPlayback() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nowPlayingPlaysPausesCyclesShuffleAndRepeatAndTheSleepTimerStopsPlayback() throws Exception {
         MainActivity activity = tapSecondSong();
         ActivityController<NowPlayingActivity> screen = openNowPlaying(activity);
         NowPlayingActivity nowPlaying = screen.get();
+        // The icon turns at the tap to what the player is about to do.
+        FloatingActionButton play = nowPlaying.findViewById(R.id.play);
+        assertTrue(showsPause(play));
+        play.performClick();
+        idle(250);
+        assertFalse(showsPause(play));
+        idle(100);
+        assertFalse(MusicPlayer.isPlaying());
+        play.performClick();
+        idle(500);
+        assertTrue(MusicPlayer.isPlaying());
+        assertTrue(showsPause(play));
+
         for (int mode : new int[]{1, 0}) {
             nowPlaying.findViewById(R.id.shuffle).performClick();
             idle(10);
@@ -170,10 +200,13 @@ public class PlaybackTest {
         // screen's alarm. A device does not call onServiceDisconnected on an unbind.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         screen.pause().stop().destroy();
-        nowPlaying = openNowPlaying(activity).get();
+        screen = openNowPlaying(activity);
+        nowPlaying = screen.get();
         pressTimerOk(nowPlaying);
         assertNull(shadowOf(alarm).peekNextScheduledAlarm());
 
+        // Left and come back to, the screen still knows the timer is off: OK sets it again.
+        screen.pause().resume();
         pressTimerOk(nowPlaying);
         // Robolectric also records the screens' bindService intents as started services.
         shadowOf(app).clearStartedServices();
@@ -207,6 +240,16 @@ public class PlaybackTest {
         assertEquals(before[1], MusicPlayer.getCurrentAudioId());
         assertEquals(before.length - 1, queue.getAdapter().getItemCount());
         assertEquals(marked, rowView(queue, 0, R.id.song_title).getCurrentTextColor());
+
+        // A row below a removed one plays its own song, before the rows are bound again.
+        long[] shown = MusicPlayer.getQueue();
+        View below = queue.findViewHolderForAdapterPosition(3).itemView;
+        queue.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnMore).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_remove_queue));
+        below.findViewById(R.id.songInfo).performClick();
+        idle(500);
+        assertEquals(shown[3], MusicPlayer.getCurrentAudioId());
     }
 
     @Test
@@ -283,10 +326,13 @@ public class PlaybackTest {
     public void aSongThatCannotBePlayedGivesTheTrackErrorToast() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(app,
                 ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 3)), new IOException("unreadable"));
-        launch();
+        // Left and come back to before: the error is still told once.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().restart().resume();
+        idle(100);
         MusicPlayer.playAll(app, new long[]{3}, 0, -1, IdType.NA, false);
         idle(100);
         assertFalse(MusicPlayer.isPlaying());
         assertEquals(app.getString(R.string.error_playing_track, "Love on the Shore"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -2,6 +2,7 @@ package com.zennevel.vmusic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,9 +24,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
 import com.zennevel.vmusic.core.MusicPlayer;
 import com.zennevel.vmusic.dataloader.PlaylistLoader;
 import com.zennevel.vmusic.dataloader.PlaylistSongLoader;
+import com.zennevel.vmusic.dataloader.SongLoader;
 import com.zennevel.vmusic.model.Playlist;
 import com.zennevel.vmusic.model.Song;
 import com.zennevel.vmusic.service.MusicService;
@@ -34,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,9 +147,11 @@ public class PlaylistTest {
         order.close();
     }
 
-    @Test
-    public void playlistTabListsShowsPlaysAndDeletesAPlaylist() throws Exception {
-        // A playlist the device already has: song 7 was put after song 2.
+    /**
+     * A playlist the device already has, "Evening": song 7 was put after song 2. Then the app is
+     * started on the playlist tab.
+     */
+    private MainActivity openEveningPlaylist() {
         ContentValues name = new ContentValues();
         name.put(MediaStore.Audio.Playlists.NAME, "Evening");
         Uri playlist = app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, name);
@@ -158,6 +168,28 @@ public class PlaylistTest {
         idle();
         activity.findViewById(R.id.tabPlaylist).performClick();
         idle();
+        return activity;
+    }
+
+    /** Dexter's screen asks the system for write access, and the user allows it there. */
+    private void allowWriteAccess() {
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).create().get();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull("the system was never asked", request);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void playlistTabListsShowsPlaysAndDeletesAPlaylist() throws Exception {
+        MainActivity activity = openEveningPlaylist();
         assertEquals(activity.getString(R.string.playlist_tile), activity.txtTile.getText().toString());
         RecyclerView playlists = activity.findViewById(R.id.rcl_playlist);
         View playlistRow = row(playlists, 0);
@@ -184,5 +216,30 @@ public class PlaylistTest {
         idle();
         assertEquals(0, PlaylistLoader.getPlaylists(app, false).size());
         assertEquals(0, playlists.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletesGoOnToTheSystemPromptWhenARationaleIsDue() throws Exception {
+        // Write access was refused before, so the system would first have a reason shown.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        MainActivity activity = openEveningPlaylist();
+        RecyclerView playlists = activity.findViewById(R.id.rcl_playlist);
+        row(playlists, 0).findViewById(R.id.thumbnails).performClick();
+        idle();
+
+        // A song of the playlist, from its long-press menu.
+        row((RecyclerView) activity.findViewById(R.id.rcl_playlist_song), 0).findViewById(R.id.thumbnails).performLongClick();
+        chooseFromPopup(R.id.popup_song_delete);
+        allowWriteAccess();
+        assertEquals(-1, SongLoader.getSongForID(app, 2).id);
+
+        // The playlist itself, from its long-press menu.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(playlists, 0).findViewById(R.id.thumbnails).performLongClick();
+        chooseFromPopup(R.id.popup_song_delete);
+        allowWriteAccess();
+        assertEquals(0, PlaylistLoader.getPlaylists(app, false).size());
     }
 }

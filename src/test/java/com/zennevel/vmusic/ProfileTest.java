@@ -205,6 +205,13 @@ public class ProfileTest {
     }
 
     @Test
+    public void aboutWithoutAPublishedVersionShowsNoUpdate() throws Exception {
+        openAbout(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.update_notice).getVisibility());
+        assertEquals(R.drawable.ic_opened_package, packageIcon());
+    }
+
+    @Test
     public void feedbackSendsTheTypedText() throws Exception {
         openAbout("1");
         ((EditText) activity.findViewById(R.id.fb_text_box)).setText("Great player");

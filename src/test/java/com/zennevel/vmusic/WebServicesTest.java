@@ -125,6 +125,11 @@ public class WebServicesTest {
         assertFalse(shown.contains("Neon Rain"));
         assertFalse(shown.contains("Maya Stone - Neon Rain (Official MV)"));
 
+        // Only videos match: they show without the "nothing found" line.
+        searchView.setQuery("official", true);
+        waitUntil(() -> texts(list).contains("Maya Stone - Neon Rain (Official MV)"));
+        assertFalse(texts(list).contains("Nothing found"));
+
         searchView.setQuery("zzqx", true);
         waitUntil(() -> texts(list).equals(Collections.singletonList("Nothing found")));
     }

@@ -16,13 +16,21 @@ public class DocumentReference {
         mDocumentId = documentId;
     }
 
-    /** The listener is given the stored document on the main thread. */
-    public void addSnapshotListener(final EventListener<DocumentSnapshot> listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    /** The listener is given the stored document on the main thread, unless it is removed first. */
+    public ListenerRegistration addSnapshotListener(final EventListener<DocumentSnapshot> listener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final Runnable snapshot = new Runnable() {
             @Override
             public void run() {
                 listener.onEvent(new DocumentSnapshot(mFirestore.fields(mCollectionPath, mDocumentId)), null);
             }
-        });
+        };
+        handler.post(snapshot);
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                handler.removeCallbacks(snapshot);
+            }
+        };
     }
 }

@@ -70,8 +70,9 @@ public class ArtistCollectionAdapter extends RecyclerView.Adapter<ArtistCollecti
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // If the body is null or has no "artist" member, nothing is loaded and the
-                // thumbnail keeps its current image.
-                if (response.body() != null) {
+                // thumbnail keeps its current image. Nor is anything loaded once the holder has
+                // been bound to another row.
+                if (response.body() != null && viewHolder.getAdapterPosition() == position) {
                     if (response.body().has("artist")) {
                         try {
                             // This local shadows the outer artist. The click listener further down
@@ -114,7 +115,8 @@ public class ArtistCollectionAdapter extends RecyclerView.Adapter<ArtistCollecti
                                             }
                                         });
 
-                        } catch (JsonParseException e) {
+                        } catch (JsonParseException | IndexOutOfBoundsException | NullPointerException e) {
+                            // Malformed, or fewer than three images: the thumbnail stays as it is.
                         }
 
                     }

@@ -43,12 +43,12 @@ public class GenresCollectionAdapter extends RecyclerView.Adapter<GenresCollecti
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final Genres genres = genresList.get(position);
         holder.collectionName.setText(genres.name);
-        // The text is built from genres.id with no space, so id 7 shows "7songs".
-        holder.numberOfTracks.setText(String.valueOf(genres.id) + "songs");
-        // getAlbumArtUri is called with the genre id, once for the check and once for loading. A
-        // null result falls back to the bundled album drawable.
-        if (VmusicCommonUtils.getAlbumArtUri(genres.id) != null)
-            Picasso.with(context).load(VmusicCommonUtils.getAlbumArtUri(genres.id)).into(holder.thumbnails);
+        // For example, a songCount of 7 shows "7 song(s)".
+        holder.numberOfTracks.setText(String.valueOf(genres.songCount) + " song(s)");
+        // The art is that of an album of the genre, looked up once for the check and once for
+        // loading. A null result falls back to the bundled album drawable.
+        if (VmusicCommonUtils.getAlbumArtUri(genres.albumId) != null)
+            Picasso.with(context).load(VmusicCommonUtils.getAlbumArtUri(genres.albumId)).into(holder.thumbnails);
         else
             Picasso.with(context).load(R.drawable.album).into(holder.thumbnails);
     }

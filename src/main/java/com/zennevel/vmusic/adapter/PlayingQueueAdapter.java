@@ -71,14 +71,19 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
         holder.llSongInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The bound position goes stale once earlier rows are removed, so it is read at
+                // the tap.
+                final int tappedPosition = holder.getAdapterPosition();
+                if (tappedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Playback starts 100 ms after the tap, on the thread that created the Handler,
                 // which is the click's thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The ids are rebuilt at tap time so removals are reflected. position is
-                        // the value captured when the row was bound.
-                        MusicPlayer.playAll(context, getSongIds(), position, -1, VmusicCommonUtils.IdType.NA, false);
+                        // The ids are rebuilt at tap time so removals are reflected.
+                        MusicPlayer.playAll(context, getSongIds(), tappedPosition, -1, VmusicCommonUtils.IdType.NA, false);
                     }
                 }, 100);
 

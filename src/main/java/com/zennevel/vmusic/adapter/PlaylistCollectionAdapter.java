@@ -83,8 +83,11 @@ public class PlaylistCollectionAdapter extends RecyclerView.Adapter<PlaylistColl
                         .resetViewBeforeLoading(true)
                         .build());
             } else {
-                // Empty playlists get the default art as a background instead of a loaded image.
+                // Empty playlists get the default art as a background instead of a loaded image,
+                // and lose the image a recycled row still shows.
                 holder.thumbnails.setBackground(context.getResources().getDrawable(R.drawable.album_default));
+                ImageLoader.getInstance().cancelDisplayTask(holder.thumbnails);
+                holder.thumbnails.setImageDrawable(null);
             }
         }
 
@@ -167,6 +170,7 @@ public class PlaylistCollectionAdapter extends RecyclerView.Adapter<PlaylistColl
 
                                         @Override
                                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                                            token.continuePermissionRequest();
                                         }
                                     });
                                 }
@@ -180,9 +184,9 @@ public class PlaylistCollectionAdapter extends RecyclerView.Adapter<PlaylistColl
                 });
                 menu.inflate(R.menu.popup_playlist_menu);
                 menu.show();
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // delivers a click to the tap listener above.
-                return false;
+                // Consumes the long press, so lifting the finger delivers no click to the tap
+                // listener above.
+                return true;
             }
         });
 
@@ -233,9 +237,14 @@ public class PlaylistCollectionAdapter extends RecyclerView.Adapter<PlaylistColl
     /**
      * Removes one row with animation, then rebinds the rows from that index on so their bound
      * positions shift down. For example, removing index 2 of 5 leaves 4 rows and rebinds from
-     * index 2.
+     * index 2. The highlight moves with its row, or goes with it.
      */
     public void removeAt(int position) {
+        if (position < selectedPosition) {
+            selectedPosition--;
+        } else if (position == selectedPosition) {
+            selectedPosition = -1;
+        }
         playlistList.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, playlistList.size());

@@ -180,7 +180,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 }
                 // Artist covers do not come from local art. The artist name is sent to the Last.fm
                 // web service on every bind, asynchronously, and the cover is set from inside the
-                // callback when the response arrives.
+                // callback when the response arrives, if this row still shows this artist. Until
+                // then a recycled row shows the placeholder, not its old cover.
+                ImageLoader.getInstance().cancelDisplayTask(holder.cover);
+                holder.cover.setImageResource(R.drawable.artist_default);
                 ApiClient
                         .getClient("https://ws.audioscrobbler.com/2.0/")
                         .create(LastFMApiService.class)
@@ -209,14 +212,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                                 // If the image cannot be loaded, the artist
                                                 // placeholder is shown instead.
-                                                if (holder.cover != null) {
+                                                if (holder.cover != null && holder.getAdapterPosition() == position && searchResults.get(position) == artistItem) {
                                                     holder.cover.setImageResource(R.drawable.artist_default);
                                                 }
                                             }
 
                                             @Override
                                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                if (holder.cover != null) {
+                                                if (holder.cover != null && holder.getAdapterPosition() == position && searchResults.get(position) == artistItem) {
                                                     holder.cover.setImageBitmap(loadedImage);
                                                 }
                                             }
@@ -226,7 +229,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
                                             }
                                         });
-                                    } catch (JsonParseException e) {
+                                    } catch (JsonParseException | IndexOutOfBoundsException | NullPointerException e) {
                                     }
                                 }
                             }
@@ -261,13 +264,17 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.txtVideoDate.setText(item.publishedAt.substring(0, 10));
                 holder.txtViewsDesc.setText(item.viewsCount + " views");
 
-                // A null or empty thumbnail URL skips the image load entirely.
+                // A null or empty thumbnail URL skips the image load entirely, and clears what a
+                // recycled row showed.
                 if (!TextUtils.isEmpty(item.thumbnails)) {
                     ImageLoader.getInstance()
                             .displayImage(item.thumbnails, holder.videoThumbnails, new DisplayImageOptions.Builder()
                                     .cacheInMemory(true)
                                     .resetViewBeforeLoading(true)
                                     .build());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.videoThumbnails);
+                    holder.videoThumbnails.setImageDrawable(null);
                 }
                 // The whole video item is the tap target. It reports the id, the title and the
                 // position captured when this row was bound.
@@ -401,7 +408,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-
+                                                    permissionToken.continuePermissionRequest();
                                                 }
                                             });
                                         }
@@ -517,7 +524,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-
+                                                    permissionToken.continuePermissionRequest();
                                                 }
                                             });
                                         }
@@ -560,7 +567,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.popup_song_play:
-                                        MusicPlayer.playAll(mContext, artistSongIds, 0, artistItem.id, VmusicCommonUtils.IdType.Album, false);
+                                        MusicPlayer.playAll(mContext, artistSongIds, 0, artistItem.id, VmusicCommonUtils.IdType.Artist, false);
                                         break;
                                     case R.id.popup_song_addto_queue:
                                         MusicPlayer.addToQueue(mContext, artistSongIds, -1, VmusicCommonUtils.IdType.Artist);
@@ -625,7 +632,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-
+                                                    permissionToken.continuePermissionRequest();
                                                 }
                                             });
                                         }
@@ -646,7 +653,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.rltInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MusicPlayer.playAll(mContext, artistSongIds, 0, artistItem.id, VmusicCommonUtils.IdType.Album, false);
+                        MusicPlayer.playAll(mContext, artistSongIds, 0, artistItem.id, VmusicCommonUtils.IdType.Artist, false);
                     }
                 });
                 break;

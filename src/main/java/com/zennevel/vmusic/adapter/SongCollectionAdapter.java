@@ -171,6 +171,7 @@ public class SongCollectionAdapter extends RecyclerView.Adapter<SongCollectionAd
 
                                         @Override
                                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                                            token.continuePermissionRequest();
                                         }
                                     });
                                 }

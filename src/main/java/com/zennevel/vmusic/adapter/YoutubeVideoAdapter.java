@@ -58,11 +58,14 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<YoutubeVideoAdapte
         holder.txtVideoDate.setText(video.publishedAt.substring(0, 10)); // time.substring(0,10) to get date.
         holder.txtViewsDesc.setText(video.viewsCount + " views");
 
-        // Null or empty URLs skip loading. While a load runs, resetViewBeforeLoading clears the
-        // image a recycled row still shows.
+        // Null or empty URLs skip loading and clear the image a recycled row still shows, as
+        // resetViewBeforeLoading does while a load runs.
         if (!TextUtils.isEmpty(video.thumbnails)) {
             ImageLoader.getInstance().displayImage(video.thumbnails, holder.videoThumbnails,
                     new DisplayImageOptions.Builder().cacheInMemory(true).resetViewBeforeLoading(true).build());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.videoThumbnails);
+            holder.videoThumbnails.setImageDrawable(null);
         }
 
         holder.videoItem.setOnClickListener(

@@ -135,8 +135,14 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         mPlaybackFilter.addAction("vmusic.refresh");
         mPlaybackFilter.addAction("vmusic.playlistchanged");
         mPlaybackFilter.addAction("vmusic.trackerror");
-        // Registered on every start but unregistered only in onDestroy.
+        // Registered on every start and unregistered on every stop.
         registerReceiver(mPlaybackStatus, mPlaybackFilter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(mPlaybackStatus);
     }
 
     /**

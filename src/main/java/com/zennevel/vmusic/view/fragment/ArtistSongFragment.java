@@ -150,8 +150,9 @@ public class ArtistSongFragment extends BaseFragment implements AlbumSongAdapter
                             }
                           });
                 }
-              } catch (JsonParseException e) {
-                // Malformed JSON is ignored and leaves the current image.
+              } catch (JsonParseException | IndexOutOfBoundsException | NullPointerException e) {
+                // Malformed JSON, or fewer than three images, is ignored and leaves the current
+                // image.
                 return;
               }
             }
@@ -253,7 +254,7 @@ public class ArtistSongFragment extends BaseFragment implements AlbumSongAdapter
             }
             break;
           case R.id.popup_song_addto_queue:
-            MusicPlayer.addToQueue(mActivity, songs, -1, VmusicCommonUtils.IdType.Playlist);
+            MusicPlayer.addToQueue(mActivity, songs, artistId, VmusicCommonUtils.IdType.Artist);
             break;
         }
         // Returns true for every item, marking each click as handled.

@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment implements AlbumCollectionAdapter
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                            token.continuePermissionRequest();
                         }
                     });
         }

@@ -20,6 +20,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.zennevel.vmusic.R;
 import com.zennevel.vmusic.base.BaseFragment;
 
@@ -41,6 +42,7 @@ public class InfoFragment extends BaseFragment {
     PackageInfo packageInfo;
     @BindView(R.id.txt_version)
     TextView app_version;
+    private ListenerRegistration infoRegistration;
 
     @Override
     public int setFragmentView() {
@@ -63,25 +65,35 @@ public class InfoFragment extends BaseFragment {
         }
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
         DocumentReference infoDocument = firebaseFirestore.collection("vmusic_collection").document("app_info");
-        // The listener fires on every change to the app_info document, so the notice follows the
-        // stored value live. "version" is parsed as an integer and compared with versionCode. For
-        // example, installed 12 with "13" shows the notice, and "12" hides it.
-        infoDocument.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // The listener fires on every change to the app_info document, until onDestroy removes
+        // it, so the notice follows the stored value live. "version" is parsed as an integer and
+        // compared with versionCode. For example, installed 12 with "13" shows the notice, and
+        // "12" hides it; a missing or non-numeric "version" leaves the notice as it is.
+        infoRegistration = infoDocument.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 if(documentSnapshot != null){
                     // updateNotice is null once the views are unbound, and events can still arrive
                     // after that.
                     if(updateNotice != null){
-                        if(packageInfo.versionCode != Integer.valueOf(documentSnapshot.getString("version"))){
-                            updateNotice.setVisibility(View.VISIBLE);
-                        }else{
-                            updateNotice.setVisibility(View.GONE);
+                        try {
+                            if(packageInfo.versionCode != Integer.valueOf(documentSnapshot.getString("version"))){
+                                updateNotice.setVisibility(View.VISIBLE);
+                            }else{
+                                updateNotice.setVisibility(View.GONE);
+                            }
+                        } catch (NumberFormatException ignored) {
                         }
                     }
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        infoRegistration.remove();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
     SharedPreferences prefs;
     /**
      * Wall-clock millis at which the scheduled stop fires. 0 means no schedule. It is read from
-     * prefs only in onCreate.
+     * prefs in onCreate and again in onResume, so a schedule set or cancelled meanwhile counts.
      */
     long time;
     boolean alarmUp;
@@ -217,8 +217,8 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
         songArtist.setText(MusicPlayer.getArtistName());
         songProgress.setMax((int) MusicPlayer.duration());
         if (songProgress != null) {
-            songProgress.postDelayed(updateSongProgress, 0);
-            songPosition.postDelayed(updateSongTime, 0);
+            handler.postDelayed(updateSongProgress, 0);
+            handler.postDelayed(updateSongTime, 0);
         }
         playPauseDrawable.setColorFilter(VmusicCommonUtils.getBlackWhiteColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         btnPlay.setImageDrawable(playPauseDrawable);
@@ -249,6 +249,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
         // Init and load banner
         loadAd();
         // Check whether a stop music schedule is still pending
+        time = prefs.getLong(SCHEDULE_STOP_TIME, 0);
         if (time != 0 && System.currentTimeMillis() < time) {
             isSetSchedule = true;
             btnAlarm.setImageDrawable(getResources().getDrawable(R.drawable.ic_alarm));
@@ -272,7 +273,11 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
     @Override
     public void onMetaChange() {
         Log.i(TAG, "onMetaChange: ");
-        updateSongDetails();
+        // The listener is registered from onCreate on, but the views are bound only between
+        // onViewCreated and onDestroyView.
+        if (songProgress != null) {
+            updateSongDetails();
+        }
     }
 
     @Override
@@ -328,7 +333,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
             overflowcounter--;
             if ((overflowcounter < 0) && !fragmentPaused) {
                 overflowcounter++;
-                songProgress.postDelayed(updateSongProgress, 250);
+                handler.postDelayed(updateSongProgress, 250);
             }
         }
     };
@@ -348,7 +353,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
             overflowcounter--;
             if ((overflowcounter < 0) && !fragmentPaused) {
                 overflowcounter++;
-                songPosition.postDelayed(updateSongTime, 250);
+                handler.postDelayed(updateSongTime, 250);
             }
         }
     };
@@ -359,9 +364,13 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
     @OnClick(R.id.play)
     void playOrPauseMusic() {
         if (MusicPlayer.getCurrentTrack() != null) {
-            // if music is playing -> Pause. If is not playing -> Play.
-            playPauseDrawable.transformToPlay(true);
-            playPauseDrawable.transformToPause(true);
+            // if music is playing -> Pause. If is not playing -> Play. The icon turns at once to
+            // what the player is about to do.
+            if (MusicPlayer.isPlaying()) {
+                playPauseDrawable.transformToPlay(true);
+            } else {
+                playPauseDrawable.transformToPause(true);
+            }
             // The play or pause decision is made 300 ms after the tap, from the player state at
             // that moment. It is skipped entirely when there is no current track.
             handler.postDelayed(new Runnable() {

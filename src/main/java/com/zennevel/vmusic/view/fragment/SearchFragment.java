@@ -41,6 +41,7 @@ import com.zennevel.vmusic.provider.SearchHistory;
 import com.zennevel.vmusic.utils.VmusicCommonUtils;
 import com.zennevel.vmusic.view.activity.YouTubeActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,7 +104,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             });
         }
@@ -261,12 +262,13 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
             Call<JsonObject> call = apiService.getVideos(apiKey, search);
 
-            // enqueue returns without waiting, and the callback below runs whenever the response
-            // arrives.
-            call.enqueue(new Callback<JsonObject>() {
+            // The search already runs off the main thread, so the call below waits for the
+            // response, and its videos join the results before they are returned.
+            Callback<JsonObject> videoCallback = new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (response.body() != null && response.body().has("items")) {
+                    // A search cancelled while waiting may belong to a screen already left.
+                    if (!isCancelled() && response.body() != null && response.body().has("items")) {
                         JsonObject responseJsonObject = response.body();
                         JsonArray jsonArray = responseJsonObject.getAsJsonArray("items");
                         Log.i(TAG, "onResponse: " + jsonArray.toString());
@@ -299,7 +301,6 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                         if (youtubeVideos.size() > 0) {
                             results.add(getString(R.string.mv));
                             results.addAll(youtubeVideos);
-                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -309,7 +310,13 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                 public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 }
-            });
+            };
+            try {
+                videoCallback.onResponse(call, call.execute());
+            } catch (IOException e) {
+                videoCallback.onFailure(call, e);
+            }
+            if (isCancelled()) return null;
             // If no group has been added by this point, a single "nothing found" string becomes
             // the only entry.
             if (results.size() == 0){

@@ -223,7 +223,7 @@ public class SongFragment extends BaseFragment implements AlbumSongAdapter.onSon
 
                         break;
                     case R.id.popup_song_addto_queue:
-                        MusicPlayer.addToQueue(mActivity, songs, -1L, VmusicCommonUtils.IdType.Playlist);
+                        MusicPlayer.addToQueue(mActivity, songs, albumId, VmusicCommonUtils.IdType.Album);
                         break;
                 }
 

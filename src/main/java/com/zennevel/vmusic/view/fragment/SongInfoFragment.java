@@ -156,20 +156,19 @@ public class SongInfoFragment extends Fragment implements MusicStateListener {
                 MakeItPersonalApi makeItPersonalApi =
                         ApiClient.getClient("https://makeitpersonal.co").create(MakeItPersonalApi.class);
 
-                // The artist comes from the loaded info, but the title is read from the player
-                // when this runs, not from songInfo.
+                // Artist and title both come from the loaded info, so they name the same song.
                 Call<String> getSongLyricsRequest =
-                        makeItPersonalApi.getLyrics(songInfo.songArtist, MusicPlayer.getTrackName());
+                        makeItPersonalApi.getLyrics(songInfo.songArtist, songInfo.songName);
 
-                Log.i(TAG, "getSongLyricsRequest: " + songInfo.songArtist + MusicPlayer.getTrackName());
+                Log.i(TAG, "getSongLyricsRequest: " + songInfo.songArtist + songInfo.songName);
 
                 getSongLyricsRequest.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NonNull Call<String> call, Response<String> response) {
                         if (songLyrics != null) {
-                            // Retrofit gives a null body for an unsuccessful response, which
-                            // leaves the text empty.
-                            songLyrics.setText(response.body());
+                            // Retrofit gives a null body for an unsuccessful response: the
+                            // no-lyrics message shows then.
+                            songLyrics.setText(response.body() != null ? response.body() : getString(R.string.no_lyrics));
                         }
                     }
 
@@ -264,6 +263,10 @@ public class SongInfoFragment extends Fragment implements MusicStateListener {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.e(TAG, "onFailure: " + t);
+                    // The card would otherwise still show the previous track's video.
+                    if (videoItem != null) {
+                        videoItem.setVisibility(View.GONE);
+                    }
                 }
             });
             return "done";

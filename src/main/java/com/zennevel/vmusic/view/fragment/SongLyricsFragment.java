@@ -74,8 +74,9 @@ public class SongLyricsFragment extends Fragment {
         getSongLyricsRequest.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // An error status gives no body: the no-lyrics message shows then.
                 if(songLyrics != null) {
-                    songLyrics.setText(response.body());
+                    songLyrics.setText(response.body() != null ? response.body() : getString(R.string.no_lyrics));
                 }
             }
 

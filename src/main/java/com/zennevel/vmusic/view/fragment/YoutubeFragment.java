@@ -93,6 +93,7 @@ public class YoutubeFragment extends BaseFragment implements YoutubeVideoAdapter
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                    mActivity.hideProgressDialog();
                     if (response.body() != null) {
                         // A null body or one without "items" leaves the list and adapter
                         // unchanged.
@@ -143,7 +144,6 @@ public class YoutubeFragment extends BaseFragment implements YoutubeVideoAdapter
         @Override
         protected void onPostExecute(String results) {
             super.onPostExecute(results);
-            mActivity.hideProgressDialog();
         }
     }
 
