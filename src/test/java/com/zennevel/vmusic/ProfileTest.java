@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,10 +51,12 @@ public class ProfileTest {
 
     private static final String PHOTO_URL = "android.resource://com.zennevel.vmusic/" + R.drawable.album;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -194,6 +197,15 @@ public class ProfileTest {
         openAbout("2");
         assertEquals("1.0", ((TextView) activity.findViewById(R.id.txt_version)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.update_notice).getVisibility());
+        assertEquals(R.drawable.ic_package, packageIcon());
+    }
+
+    @Test
+    public void aboutSurvivesARotation() throws Exception {
+        openAbout("2");
+        controller.recreate();
+        idle();
+        activity = controller.get();
         assertEquals(R.drawable.ic_package, packageIcon());
     }
 

@@ -93,7 +93,10 @@ public class InfoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        infoRegistration.remove();
+        // A fragment restored on the back stack can be destroyed before initUI registers.
+        if (infoRegistration != null) {
+            infoRegistration.remove();
+        }
     }
 
     @Override
