@@ -64,8 +64,8 @@ public class ArtistCollectionAdapter extends RecyclerView.Adapter<ArtistCollecti
         viewHolder.numberOfTracks.setText(String.valueOf(artist.songCount) + " song(s)");
         // A client and request are built on every bind. The call runs asynchronously, and
         // onResponse writes into this holder's thumbnail when it returns.
-        LastFMApiService apiService = ApiClient.getClient("https://ws.audioscrobbler.com/2.0/").create(LastFMApiService.class);
-        Call<JsonObject> getArtistInfo = apiService.getArtistInfo(artist.name, "YOUR_LASTFM_API_KEY");
+        LastFMApiService apiService = ApiClient.getClient(LastFMApiService.BASE_SECURE_API_URL).create(LastFMApiService.class);
+        Call<JsonObject> getArtistInfo = apiService.getArtistInfo(artist.name, LastFMApiService.API_KEY);
         getArtistInfo.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

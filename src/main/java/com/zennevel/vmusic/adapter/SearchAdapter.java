@@ -185,9 +185,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 ImageLoader.getInstance().cancelDisplayTask(holder.cover);
                 holder.cover.setImageResource(R.drawable.artist_default);
                 ApiClient
-                        .getClient("https://ws.audioscrobbler.com/2.0/")
+                        .getClient(LastFMApiService.BASE_SECURE_API_URL)
                         .create(LastFMApiService.class)
-                        .getArtistInfo(artistItem.name, "YOUR_LASTFM_API_KEY")
+                        .getArtistInfo(artistItem.name, LastFMApiService.API_KEY)
                         .enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -88,8 +88,8 @@ public class ArtistSongFragment extends BaseFragment implements AlbumSongAdapter
 
   @Override public void initControl() {
     LastFMApiService lastFMApiService =
-        ApiClient.getClient("https://ws.audioscrobbler.com/2.0/").create(LastFMApiService.class);
-    lastFMApiService.getArtistInfo(artistName, "YOUR_LASTFM_API_KEY")
+        ApiClient.getClient(LastFMApiService.BASE_SECURE_API_URL).create(LastFMApiService.class);
+    lastFMApiService.getArtistInfo(artistName, LastFMApiService.API_KEY)
         .enqueue(new Callback<JsonObject>() {
           @Override public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             // With no body or no "artist" key, the thumbnail keeps whatever it already shows.

@@ -253,14 +253,11 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
             }
 
             /**Videos*/
-            String apiKey = "YOUR_YOUTUBE_API_KEY";
-
-            String baseUrl = "https://www.googleapis.com/youtube/v3/";
-            YouTubeApiService apiService = ApiClient.getClient(baseUrl).create(YouTubeApiService.class);
+            YouTubeApiService apiService = ApiClient.getClient(YouTubeApiService.YOUTUBE_SEARCH_BASE_URL).create(YouTubeApiService.class);
 
             String search = key[0];
 
-            Call<JsonObject> call = apiService.getVideos(apiKey, search);
+            Call<JsonObject> call = apiService.getVideos(YouTubeApiService.DEVELOPER_KEY, search);
 
             // The search already runs off the main thread, so the call below waits for the
             // response, and its videos join the results before they are returned.

@@ -154,7 +154,7 @@ public class SongInfoFragment extends Fragment implements MusicStateListener {
                 if (txtSongDuration != null) txtSongDuration.setText(String.valueOf(songInfo.duration));
 
                 MakeItPersonalApi makeItPersonalApi =
-                        ApiClient.getClient("https://makeitpersonal.co").create(MakeItPersonalApi.class);
+                        ApiClient.getClient(MakeItPersonalApi.BASE_LYRICS_API_URL).create(MakeItPersonalApi.class);
 
                 // Artist and title both come from the loaded info, so they name the same song.
                 Call<String> getSongLyricsRequest =
@@ -201,9 +201,9 @@ public class SongInfoFragment extends Fragment implements MusicStateListener {
             String query = strings[0];
             Log.i(TAG, "doInBackground: "+ query );
             YouTubeApiService youTubeApiService =
-                    ApiClient.getClient("https://www.googleapis.com/youtube/v3/").create(YouTubeApiService.class);
+                    ApiClient.getClient(YouTubeApiService.YOUTUBE_SEARCH_BASE_URL).create(YouTubeApiService.class);
 
-            Call<JsonObject> videoRequest = youTubeApiService.getVideos("YOUR_YOUTUBE_API_KEY", query);
+            Call<JsonObject> videoRequest = youTubeApiService.getVideos(YouTubeApiService.DEVELOPER_KEY, query);
             // Retrofit delivers these callbacks on the Android main thread, so view updates inside
             // them are allowed.
             videoRequest.enqueue(new Callback<JsonObject>() {

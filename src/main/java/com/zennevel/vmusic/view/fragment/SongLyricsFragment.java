@@ -65,7 +65,7 @@ public class SongLyricsFragment extends Fragment {
             artistFromRequest = artistFromRequest.substring(0,lastIndex);
         }
         MakeItPersonalApi makeItPersonalApi =
-                ApiClient.getClient("https://makeitpersonal.co").create(MakeItPersonalApi.class);
+                ApiClient.getClient(MakeItPersonalApi.BASE_LYRICS_API_URL).create(MakeItPersonalApi.class);
         Call<String> getSongLyricsRequest =
                 makeItPersonalApi.getLyrics(artistFromRequest, MusicPlayer.getTrackName());
         Log.i(TAG, "getSongLyricsRequest: " + artistFromRequest + MusicPlayer.getTrackName());

@@ -83,10 +83,10 @@ public class YoutubeFragment extends BaseFragment implements YoutubeVideoAdapter
 
         @Override
         protected String doInBackground(String... param) {
-            Retrofit retrofit = ApiClient.getClient("https://www.googleapis.com/youtube/v3/");
+            Retrofit retrofit = ApiClient.getClient(YouTubeApiService.YOUTUBE_SEARCH_BASE_URL);
             YouTubeApiService apiService = retrofit.create(YouTubeApiService.class);
 
-            Call<JsonObject> call = apiService.getMostPopularMusicVideos("YOUR_YOUTUBE_API_KEY");
+            Call<JsonObject> call = apiService.getMostPopularMusicVideos(YouTubeApiService.DEVELOPER_KEY);
             // enqueue returns at once and runs the callback later, on the main thread with
             // Retrofit on Android. doInBackground therefore returns without waiting for the
             // response.
