@@ -20,6 +20,7 @@ import com.zennevel.vmusic.R;
 import com.zennevel.vmusic.VMusicService;
 import com.zennevel.vmusic.core.MusicPlayer;
 import com.zennevel.vmusic.core.MusicStateListener;
+import com.zennevel.vmusic.service.MusicService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -130,11 +131,11 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
     protected void onStart() {
         super.onStart();
         final IntentFilter mPlaybackFilter = new IntentFilter();
-        mPlaybackFilter.addAction("vmusic.playstatechanged");
-        mPlaybackFilter.addAction("vmusic.metachanged");
+        mPlaybackFilter.addAction(MusicService.PLAYSTATE_CHANGED);
+        mPlaybackFilter.addAction(MusicService.META_CHANGED);
         mPlaybackFilter.addAction("vmusic.refresh");
         mPlaybackFilter.addAction("vmusic.playlistchanged");
-        mPlaybackFilter.addAction("vmusic.trackerror");
+        mPlaybackFilter.addAction(MusicService.TRACK_ERROR);
         // Registered on every start and unregistered on every stop.
         registerReceiver(mPlaybackStatus, mPlaybackFilter);
     }
@@ -164,9 +165,9 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
             if (baseActivity != null) {
                 // Only meta changes and track errors are acted on. The other registered actions
                 // are just logged.
-                if (action.equals("vmusic.metachanged")) {
+                if (action.equals(MusicService.META_CHANGED)) {
                     baseActivity.onMetaChange();
-                } else if (action.equals("vmusic.trackerror")) {
+                } else if (action.equals(MusicService.TRACK_ERROR)) {
                     // A missing "trackname" extra is formatted as "null".
                     Toast.makeText(baseActivity, context.getString(R.string.error_playing_track,
                             intent.getStringExtra("trackname")), Toast.LENGTH_SHORT).show();

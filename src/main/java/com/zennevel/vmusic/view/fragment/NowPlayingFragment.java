@@ -432,7 +432,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
             MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity()).setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE).setSizeDp(30);
             if (getActivity() != null) {
                 // Shuffle mode 0 is shown as off
-                if (MusicPlayer.getShuffleMode() == 0) {
+                if (MusicPlayer.getShuffleMode() == MusicService.SHUFFLE_NONE) {
                     builder.setColor(getResources().getColor(R.color.cmn_gray));
                 } else {
                     builder.setColor(getResources().getColor(R.color.colorPrimary));
@@ -460,13 +460,13 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
             MaterialDrawableBuilder builder = MaterialDrawableBuilder.with(getActivity()).setSizeDp(30);
             // Mode 0 shows the crossed-out icon in gray. Modes 1 (repeat one) and 2 (repeat all)
             // are drawn in the primary color.
-            if (MusicPlayer.getRepeatMode() == 0) {
+            if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_NONE) {
                 builder.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
                 builder.setColor(getResources().getColor(R.color.cmn_gray));
-            } else if (MusicPlayer.getRepeatMode() == 1) {
+            } else if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_CURRENT) {
                 builder.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
                 builder.setColor(getResources().getColor(R.color.colorPrimary));
-            } else if (MusicPlayer.getRepeatMode() == 2) {
+            } else if (MusicPlayer.getRepeatMode() == MusicService.REPEAT_ALL) {
                 builder.setColor(getResources().getColor(R.color.colorPrimary));
                 builder.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
             }
@@ -497,7 +497,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
                             // below are still reset to inactive. The intent is made again as
                             // the set branch made it, so a reopened screen cancels that alarm.
                             mShutdownIntent = PendingIntent.getService(FacebookSdk.getApplicationContext(),
-                                    0, stopServiceIntent.setAction("vmusic.shutdown.schedule"), PendingIntent.FLAG_UPDATE_CURRENT);
+                                    0, stopServiceIntent.setAction(MusicService.SHUTDOWN), PendingIntent.FLAG_UPDATE_CURRENT);
                             mShutdownIntent.cancel();
                             alarm.cancel(mShutdownIntent);
                             SharedPreferences.Editor editor = prefs.edit();
@@ -549,7 +549,7 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
                         Log.w(TAG, "scheduleStopMusic: " + txtTime.getText().toString() + " minutes");
                         Toast.makeText(getContext(), "Schedule stop music after: " + txtTime.getText().toString() + " minutes", Toast.LENGTH_LONG).show();
 
-                        stopServiceIntent.setAction("vmusic.shutdown.schedule");
+                        stopServiceIntent.setAction(MusicService.SHUTDOWN);
                         stopServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Request code 0 with FLAG_UPDATE_CURRENT gives the same PendingIntent for
                         // every schedule. Setting a new alarm with an equal PendingIntent replaces
