@@ -124,9 +124,9 @@ public class PlaylistCollectionAdapter extends RecyclerView.Adapter<PlaylistColl
                 // Song ids are resolved when the menu opens, so play and queue act on the
                 // playlist's contents at that moment.
                 final List<Song> songsInPlaylist = PlaylistSongLoader.getSongsInPlaylist(context, playlist.id);
-                final long[] ret = new long[songsInPlaylist.size()];
+                final long[] songIds = new long[songsInPlaylist.size()];
                 for (int i = 0; i < songsInPlaylist.size(); i++) {
-                    ret[i] = PlaylistSongLoader.getSongsInPlaylist(context, playlist.id).get(i).id;
+                    songIds[i] = PlaylistSongLoader.getSongsInPlaylist(context, playlist.id).get(i).id;
                 }
 
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -134,10 +134,10 @@ public class PlaylistCollectionAdapter extends RecyclerView.Adapter<PlaylistColl
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.popup_song_addto_queue:
-                                MusicPlayer.addToQueue(context, ret, -1, VmusicCommonUtils.IdType.Playlist);
+                                MusicPlayer.addToQueue(context, songIds, -1, VmusicCommonUtils.IdType.Playlist);
                                 break;
                             case R.id.popup_song_play:
-                                MusicPlayer.playAll(context, ret, 0, -1, VmusicCommonUtils.IdType.Playlist, false);
+                                MusicPlayer.playAll(context, songIds, 0, -1, VmusicCommonUtils.IdType.Playlist, false);
                                 break;
                             case R.id.popup_song_delete:
                                 // Deleting needs write storage permission. If it is missing, it is

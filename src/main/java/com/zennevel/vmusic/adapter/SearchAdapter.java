@@ -197,10 +197,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                 if (response.body() == null) return;
                                 if (response.body().has("artist")) {
                                     try {
-                                        JsonObject mArtistInfo = response.body().getAsJsonObject("artist");
+                                        JsonObject artistInfo = response.body().getAsJsonObject("artist");
                                         // Reads the "#text" URL from the third element of the
                                         // artist's "image" array.
-                                        String url = mArtistInfo.getAsJsonArray("image").get(2).getAsJsonObject().get("#text").getAsString();
+                                        String url = artistInfo.getAsJsonArray("image").get(2).getAsJsonObject().get("#text").getAsString();
                                         if (TextUtils.isEmpty(url)) return;
                                         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
                                             @Override
@@ -441,12 +441,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 break;
             case TYPE_ALBUM:
                 final Album albumItem = (Album) searchResults.get(position);
-                // ret holds the album's song ids in loader order, built once per bind and shared
-                // by every action below. An album with no songs gives an empty array.
-                final List<Song> songAlbums = AlbumSongLoader.getSongsForAlbum(mContext, albumItem.id);
-                final long[] ret = new long[songAlbums.size()];
-                for (int i = 0; i < songAlbums.size(); i++) {
-                    ret[i] = songAlbums.get(i).id;
+                // albumSongIds holds the album's song ids in loader order, built once per bind and
+                // shared by every action below. An album with no songs gives an empty array.
+                final List<Song> albumSongs = AlbumSongLoader.getSongsForAlbum(mContext, albumItem.id);
+                final long[] albumSongIds = new long[albumSongs.size()];
+                for (int i = 0; i < albumSongs.size(); i++) {
+                    albumSongIds[i] = albumSongs.get(i).id;
                 }
                 holder.btnMore.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -459,14 +459,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                     case R.id.popup_song_play:
                                         // Album playback starts at the first loaded track and
                                         // passes the album id as the source.
-                                        MusicPlayer.playAll(mContext, ret, 0, albumItem.id, VmusicCommonUtils.IdType.Album, false);
+                                        MusicPlayer.playAll(mContext, albumSongIds, 0, albumItem.id, VmusicCommonUtils.IdType.Album, false);
                                         break;
                                     case R.id.popup_song_addto_queue:
-                                        MusicPlayer.addToQueue(mContext, ret, -1, VmusicCommonUtils.IdType.Album);
+                                        MusicPlayer.addToQueue(mContext, albumSongIds, -1, VmusicCommonUtils.IdType.Album);
                                         break;
                                     case R.id.popup_song_addto_playlist:
                                         if (VmusicCommonUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                            AddPlaylistDialog.newInstance(ret).
+                                            AddPlaylistDialog.newInstance(albumSongIds).
                                                     show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
                                         } else {
                                             VmusicCommonUtils.requestPermission(mContext,
@@ -475,7 +475,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                                         @Override
                                                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                                                AddPlaylistDialog.newInstance(ret).
+                                                                AddPlaylistDialog.newInstance(albumSongIds).
                                                                         show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
                                                             } else {
                                                                 Toast.makeText(FacebookSdk.getApplicationContext(), "Permissions is needed: " + multiplePermissionsReport.getDeniedPermissionResponses(), Toast.LENGTH_SHORT).show();
@@ -498,7 +498,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            VmusicCommonUtils.deleteTracks(mContext, ret);
+                                                            VmusicCommonUtils.deleteTracks(mContext, albumSongIds);
                                                             removeAt(position);
                                                         }
                                                     });
@@ -513,7 +513,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                                                 new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
-                                                                        VmusicCommonUtils.deleteTracks(mContext, ret);
+                                                                        VmusicCommonUtils.deleteTracks(mContext, albumSongIds);
                                                                         removeAt(position);
                                                                     }
                                                                 });
@@ -545,7 +545,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 holder.rltInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MusicPlayer.playAll(mContext, ret, 0, albumItem.id, VmusicCommonUtils.IdType.Album, false);
+                        MusicPlayer.playAll(mContext, albumSongIds, 0, albumItem.id, VmusicCommonUtils.IdType.Album, false);
                     }
                 });
                 break;

@@ -58,11 +58,11 @@ public class SongCollectionAdapter extends RecyclerView.Adapter<SongCollectionAd
      * Builds the ids in list order, so index i matches row i. An empty list gives an empty array.
      */
     private long[] getSongIds() {
-        long[] listID = new long[songList.size()];
+        long[] songIds = new long[songList.size()];
         for (int i = 0; i < songList.size(); i++) {
-            listID[i] = songList.get(i).id;
+            songIds[i] = songList.get(i).id;
         }
-        return listID;
+        return songIds;
     }
 
     @NonNull

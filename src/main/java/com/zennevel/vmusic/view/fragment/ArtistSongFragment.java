@@ -69,9 +69,9 @@ public class ArtistSongFragment extends BaseFragment implements AlbumSongAdapter
   /**
    * These argument keys must match the ones read in onCreate.
    */
-  public static ArtistSongFragment newInstance(long data, String artistName) {
+  public static ArtistSongFragment newInstance(long artistId, String artistName) {
     Bundle args = new Bundle();
-    args.putLong("artist_id", data);
+    args.putLong("artist_id", artistId);
     args.putString("artist_name", artistName);
     ArtistSongFragment fragment = new ArtistSongFragment();
     fragment.setArguments(args);
@@ -189,14 +189,14 @@ public class ArtistSongFragment extends BaseFragment implements AlbumSongAdapter
    * A tap is dropped when mActivity is null; otherwise playback starts 100 ms later on the main
    * thread.
    */
-  @Override public void onSongItemClick(View view, long[] echoIds, int position, long songId) {
+  @Override public void onSongItemClick(View view, long[] songIds, int position, long albumId) {
     if (mActivity != null) {
       mActivity.runOnUiThread(new Runnable() {
         @Override public void run() {
           Handler handler = new Handler();
           handler.postDelayed(new Runnable() {
             @Override public void run() {
-              MusicPlayer.playAll(mActivity, echoIds, position, songId, VmusicCommonUtils.IdType.Album, false);
+              MusicPlayer.playAll(mActivity, songIds, position, albumId, VmusicCommonUtils.IdType.Album, false);
             }
           }, 100);
         }

@@ -182,15 +182,15 @@ public class HomeFragment extends BaseFragment implements AlbumCollectionAdapter
     }
 
     @Override
-    public void onArtistItemClick(View view, long artistId, String artisName) {
-        ArtistSongFragment artistSongFragment = ArtistSongFragment.newInstance(artistId, artisName);
+    public void onArtistItemClick(View view, long artistId, String artistName) {
+        ArtistSongFragment artistSongFragment = ArtistSongFragment.newInstance(artistId, artistName);
         if (mActivity != null) {
             mActivity.openFragment(artistSongFragment, true, null, true, null);
         }
     }
 
     @Override
-    public void onSongItemClick(View view, long[] songId, int position, long albumId) {
+    public void onSongItemClick(View view, long[] songIds, int position, long albumId) {
         if (mActivity != null) {
             // The Handler is created on the UI thread, so playAll runs there 100 ms after the
             // click.
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements AlbumCollectionAdapter
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MusicPlayer.playAll(mActivity, songId, position, albumId, VmusicCommonUtils.IdType.NA, false);
+                            MusicPlayer.playAll(mActivity, songIds, position, albumId, VmusicCommonUtils.IdType.NA, false);
                         }
                     }, 100);
                 }
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements AlbumCollectionAdapter
     }
 
     @Override
-    public void onFavouriteItemClick(View view, long isFavourite, int liked) {
+    public void onFavouriteItemClick(View view, long songId, int position) {
 
     }
 

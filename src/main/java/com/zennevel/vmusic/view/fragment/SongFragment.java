@@ -150,7 +150,7 @@ public class SongFragment extends BaseFragment implements AlbumSongAdapter.onSon
     }
 
     @Override
-    public void onSongItemClick(View view, final long[] songId, final int position, final long albumId) {
+    public void onSongItemClick(View view, final long[] songIds, final int position, final long albumId) {
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -159,7 +159,7 @@ public class SongFragment extends BaseFragment implements AlbumSongAdapter.onSon
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MusicPlayer.playAll(mActivity, songId, position, albumId, VmusicCommonUtils.IdType.Album, false);
+                            MusicPlayer.playAll(mActivity, songIds, position, albumId, VmusicCommonUtils.IdType.Album, false);
                         }
                     }, 100);
                 }

@@ -168,7 +168,7 @@ public class UserInfoFragment extends BaseFragment implements AlbumSongAdapter.o
     }
 
     @Override
-    public void onSongItemClick(final View view, final long[] songId, final int position, final long albumId) {
+    public void onSongItemClick(final View view, final long[] songIds, final int position, final long albumId) {
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -178,7 +178,7 @@ public class UserInfoFragment extends BaseFragment implements AlbumSongAdapter.o
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MusicPlayer.playAll(mActivity, songId, position, albumId, VmusicCommonUtils.IdType.Album, false);
+                            MusicPlayer.playAll(mActivity, songIds, position, albumId, VmusicCommonUtils.IdType.Album, false);
                             new LoadTopTracks().execute();
                             new LoadRecentTracks().execute();
                         }
