@@ -158,13 +158,13 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<AlbumSongAdapter.View
                                 // the action goes ahead only when every requested permission is
                                 // granted.
                                 if (VmusicCommonUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                    AddPlaylistDialog.newInstance(songList.get(position)).show((((MainActivity) context).getSupportFragmentManager()), "ADD_PLAYLIST");
+                                    AddPlaylistDialog.newInstance(songList.get(position)).show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                 } else {
                                     VmusicCommonUtils.requestPermission(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new MultiplePermissionsListener() {
                                         @Override
                                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                                             if (report.areAllPermissionsGranted()) {
-                                                AddPlaylistDialog.newInstance(songList.get(position)).show((((MainActivity) context).getSupportFragmentManager()), "ADD_PLAYLIST");
+                                                AddPlaylistDialog.newInstance(songList.get(position)).show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                             } else {
                                                 Toast.makeText(FacebookSdk.getApplicationContext(), "Permissions is needed: " + report.getDeniedPermissionResponses(), Toast.LENGTH_SHORT).show();
                                             }

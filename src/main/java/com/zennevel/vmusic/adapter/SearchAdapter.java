@@ -343,7 +343,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                         // dialog opens only once every requested permission has
                                         // been granted.
                                         if (VmusicCommonUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                            AddPlaylistDialog.newInstance(songItem).show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                            AddPlaylistDialog.newInstance(songItem).show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                         } else {
                                             VmusicCommonUtils.requestPermission(mContext, new String[]{
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -351,7 +351,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                                         @Override
                                                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                                                AddPlaylistDialog.newInstance(songItem).show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                                                AddPlaylistDialog.newInstance(songItem).show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                                             } else {
                                                                 // The denial toast uses the application context from
                                                                 // FacebookSdk, not mContext.
@@ -467,7 +467,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                     case R.id.popup_song_addto_playlist:
                                         if (VmusicCommonUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                             AddPlaylistDialog.newInstance(albumSongIds).
-                                                    show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                                    show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                         } else {
                                             VmusicCommonUtils.requestPermission(mContext,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -476,7 +476,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
                                                                 AddPlaylistDialog.newInstance(albumSongIds).
-                                                                        show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                                                        show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                                             } else {
                                                                 Toast.makeText(FacebookSdk.getApplicationContext(), "Permissions is needed: " + multiplePermissionsReport.getDeniedPermissionResponses(), Toast.LENGTH_SHORT).show();
                                                             }
@@ -575,7 +575,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                     case R.id.popup_song_addto_playlist:
                                         if (VmusicCommonUtils.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                             AddPlaylistDialog.newInstance(artistSongIds).
-                                                    show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                                    show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                         } else {
                                             VmusicCommonUtils.requestPermission(mContext,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -584,7 +584,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
                                                                 AddPlaylistDialog.newInstance(artistSongIds).
-                                                                        show(((MainActivity) mContext).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                                                        show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                                             } else {
                                                                 Toast.makeText(FacebookSdk.getApplicationContext(), "Permissions is needed: " + multiplePermissionsReport.getDeniedPermissionResponses(), Toast.LENGTH_SHORT).show();
                                                             }

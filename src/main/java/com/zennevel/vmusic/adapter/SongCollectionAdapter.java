@@ -115,13 +115,13 @@ public class SongCollectionAdapter extends RecyclerView.Adapter<SongCollectionAd
                                 // missing, it is requested, and the dialog opens only when it is
                                 // granted.
                                 if (VmusicCommonUtils.checkPermission(context, permission.WRITE_EXTERNAL_STORAGE)) {
-                                    AddPlaylistDialog.newInstance(songList.get(position)).show(((MainActivity) context).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                    AddPlaylistDialog.newInstance(songList.get(position)).show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                 } else {
                                     VmusicCommonUtils.requestPermission(context, new String[]{permission.WRITE_EXTERNAL_STORAGE}, new MultiplePermissionsListener() {
                                         @Override
                                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                                             if (report.areAllPermissionsGranted()) {
-                                                AddPlaylistDialog.newInstance(songList.get(position)).show(((MainActivity) context).getSupportFragmentManager(), "ADD_PLAYLIST");
+                                                AddPlaylistDialog.newInstance(songList.get(position)).show(mainActivity.getSupportFragmentManager(), "ADD_PLAYLIST");
                                             } else {
                                                 // Lists the denied permissions from the report
                                                 // instead of a fixed permission name.

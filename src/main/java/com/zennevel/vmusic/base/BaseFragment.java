@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
             mIsViewInitialized = true;
             final ViewParent parent = mView.getParent();
             if (parent != null) {
-                ((ViewGroup) mView.getParent()).removeView(mView);
+                ((ViewGroup) parent).removeView(mView);
             }
         }
         // False only right after a fresh inflation, so a reused view is not initialized again.

@@ -126,7 +126,7 @@ public class ArtistSongFragment extends BaseFragment implements AlbumSongAdapter
                               // The callback can arrive after unbind has set the views to null, so
                               // each view is checked first.
                               if (thumbnails != null) {
-                                thumbnails.setImageResource((R.drawable.artist_default));
+                                thumbnails.setImageResource(R.drawable.artist_default);
                               }
                             }
 

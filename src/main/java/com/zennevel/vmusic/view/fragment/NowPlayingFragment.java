@@ -526,8 +526,8 @@ public class NowPlayingFragment extends Fragment implements MusicStateListener {
             // Set new schedule
             rowList = inflater.inflate(R.layout.schedule_shutdown_dialog, null);
             alertDialog.setView(rowList);
-            SeekBar seekBar = (SeekBar) rowList.findViewById(R.id.seek_bar);
-            TextView txtTime = (TextView) rowList.findViewById(R.id.txt_time);
+            SeekBar seekBar = rowList.findViewById(R.id.seek_bar);
+            TextView txtTime = rowList.findViewById(R.id.txt_time);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
